@@ -303,12 +303,11 @@ implements CommandListener, MyDisplayable
                     // Cleared before opening, so activate saves only if this session changed the
                     // note.
                     textEditor.modified = false; // программный трюк
-                    // Empty notes open straight into the editor in mode 2; others open in the
-                    // viewer first.
+                    // The viewer always takes the note's text, which activate stores back;
+                    // empty notes then open straight into the editor in mode 2.
+                    textViewer.start(fd.name, note.text, this, textEditor);
                     if (note.text.length() == 0) // заметка пуста.
                         textEditor.start(2, fd.name, note.text, this, textViewer); // возврат к просмотру после правки.
-                    else
-                        textViewer.start(fd.name, note.text, this, textEditor);
                 }
             }
         }
