@@ -93,7 +93,9 @@ implements CommandListener, MyDisplayable
         try
         {
             RecordStore rs = RecordStore.openRecordStore("password", true);
-            String password = (rs.getNumRecords() == 0) ? "" : new String(rs.getRecord(1), "UTF-8");
+            // A record with no data, as the empty password is kept, is read as null.
+            byte[] data = (rs.getNumRecords() == 0) ? null : rs.getRecord(1);
+            String password = (data == null) ? "" : new String(data, "UTF-8");
             rs.closeRecordStore();
             return password;
         }
