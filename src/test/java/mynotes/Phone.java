@@ -3,7 +3,13 @@ package mynotes;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Comparator;
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -19,10 +25,9 @@ import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
 /**
- * Runs MyNotes in MicroEmulator with no window, its record stores in files under target/, and
- * uses it as a person does: it reads the current screen, chooses entries, types and gives
- * commands. The MIDlet's own classes live in MicroEmulator's class loader, so only the
- * javax.microedition types are shared with the tests.
+ * Runs MyNotes in MicroEmulator with no window, its record stores in files under target/phone,
+ * and uses it as a person does. The MIDlet's classes live in MicroEmulator's class loader, so the
+ * tests share only the javax.microedition types with it.
  */
 public class Phone
 {
@@ -33,39 +38,16 @@ public class Phone
     }
 
     /**
-     * Starts the program with no record stores, as on a new phone.
+     * Starts the program; fresh drops the record stores that the last run left.
      */
-    public static void startNew() throws Exception
+    public static void start(boolean fresh) throws Exception
     {
-        File[] suites = new File("target/phone/.microemulator").listFiles();
-        for (int i = 0; (suites != null) && (i < suites.length); ++i)
-            delete(suites[i]);
-        start();
-    }
-
-    private static void delete(File f)
-    {
-        File[] inside = f.listFiles();
-        for (int i = 0; (inside != null) && (i < inside.length); ++i)
-            delete(inside[i]);
-        f.delete();
-    }
-
-    /**
-     * Starts the program with the record stores that the last run left.
-     */
-    public static void start() throws Exception
-    {
-        MIDlet before = MIDletBridge.getCurrentMIDlet();
+        Path stores = Paths.get("target/phone/.microemulator");
+        if (fresh && Files.exists(stores))
+            Files.walk(stores).sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
         Headless.main(new String[] { "--rms", "file", "--quiet", "mynotes.MyNotes" });
-        for (int i = 0; i < 500; ++i)
-        {
-            MIDlet now = MIDletBridge.getCurrentMIDlet();
-            if ((now != null) && (now != before) && (Display.getDisplay(now).getCurrent() != null))
-                return;
+        for (int i = 0; (i < 500) && !(running() && (screen() != null)); ++i)
             Thread.sleep(10);
-        }
-        throw new AssertionError("MyNotes did not start");
     }
 
     public static boolean running()
@@ -89,56 +71,70 @@ public class Phone
     }
 
     /**
-     * Waits for a screen with this title, which setCurrent shows a moment later.
+     * Waits for a screen with this title, or of this class: setCurrent shows it a moment later.
      */
-    public static Displayable waitFor(String title) throws Exception
+    public static Displayable waitFor(Object titleOrClass) throws Exception
     {
         for (int i = 0; i < 500; ++i)
         {
             Displayable d = screen();
-            if ((d != null) && title.equals(d.getTitle()))
+            if ((titleOrClass instanceof Class) ? ((Class) titleOrClass).isInstance(d)
+                                                : titleOrClass.equals(d.getTitle()))
                 return d;
             Thread.sleep(10);
         }
-        throw new AssertionError("no screen \"" + title + "\", but \"" + screen().getTitle() + "\"");
+        throw new AssertionError("waited for " + titleOrClass + ", got " + screen().getTitle());
     }
 
-    /**
-     * Waits for a screen of this type.
-     */
-    public static Displayable waitFor(Class type) throws Exception
-    {
-        for (int i = 0; i < 500; ++i)
-        {
-            if (type.isInstance(screen()))
-                return screen();
-            Thread.sleep(10);
-        }
-        throw new AssertionError("no " + type.getName() + ", but " + screen());
-    }
-
-    /**
-     * Gives the command with this label on the current screen.
-     */
     public static void command(String label) throws Exception
     {
-        Displayable d = screen();
-        Vector commands = (Vector) call(d, "getCommands");
+        Vector commands = (Vector) call(screen(), "getCommands");
         for (int i = 0; i < commands.size(); ++i)
         {
-            Command c = (Command) commands.elementAt(i);
-            if (label.equals(c.getLabel()))
+            if (label.equals(((Command) commands.elementAt(i)).getLabel()))
             {
-                give(d, c);
+                give((Command) commands.elementAt(i));
                 return;
             }
         }
-        throw new AssertionError("no command " + label + " on " + d.getTitle());
+        throw new AssertionError("no command " + label + " on " + screen().getTitle());
     }
 
-    private static void give(Displayable d, Command c) throws Exception
+    private static void give(Command c) throws Exception
     {
-        ((CommandListener) call(d, "getCommandListener")).commandAction(c, d);
+        Displayable d = screen();
+        CommandListener listener = (CommandListener) call(d, "getCommandListener");
+        serially(() -> listener.commandAction(c, d));
+    }
+
+    public interface Action
+    {
+        void run() throws Exception;
+    }
+
+    /**
+     * Runs action on the event thread, where the phone gives commands and keys and paints, and
+     * waits for what it queues there, such as the screen it shows.
+     */
+    public static void serially(Action action) throws Exception
+    {
+        Display display = Display.getDisplay(MIDletBridge.getCurrentMIDlet());
+        CountDownLatch done = new CountDownLatch(1);
+        Exception[] failure = new Exception[1];
+        display.callSerially(() -> {
+            try
+            {
+                action.run();
+            }
+            catch (Exception ex)
+            {
+                failure[0] = ex;
+            }
+            display.callSerially(done::countDown);
+        });
+        done.await(2, TimeUnit.SECONDS);
+        if (failure[0] != null)
+            throw failure[0];
     }
 
     /**
@@ -147,7 +143,15 @@ public class Phone
     public static void point(String entry)
     {
         List list = (List) screen();
-        list.setSelectedIndex(indexOf(list, entry), true);
+        for (int i = 0; i < list.size(); ++i)
+        {
+            if (list.getString(i).equals(entry))
+            {
+                list.setSelectedIndex(i, true);
+                return;
+            }
+        }
+        throw new AssertionError("no " + entry + " in " + entries());
     }
 
     /**
@@ -156,20 +160,15 @@ public class Phone
     public static void choose(String entry) throws Exception
     {
         point(entry);
-        List list = (List) screen();
         Field select = List.class.getDeclaredField("selCommand");
         select.setAccessible(true);
-        give(list, (Command) select.get(list));
+        give((Command) select.get(screen()));
     }
 
-    public static int indexOf(List list, String entry)
+    public static String selected()
     {
-        for (int i = 0; i < list.size(); ++i)
-        {
-            if (list.getString(i).equals(entry))
-                return i;
-        }
-        throw new AssertionError("no entry " + entry + " in " + entries());
+        List list = (List) screen();
+        return list.getString(list.getSelectedIndex());
     }
 
     /**
@@ -185,31 +184,31 @@ public class Phone
     }
 
     /**
-     * Types text into the current text box, or into the first text field of the current form.
+     * Types into the current text box, or into the first field of the current form.
      */
     public static void type(String text)
     {
-        Displayable d = screen();
-        if (d instanceof TextBox)
-            ((TextBox) d).setString(text);
+        if (screen() instanceof TextBox)
+            ((TextBox) screen()).setString(text);
         else
-            ((TextField) ((Form) d).get(0)).setString(text);
+            ((TextField) ((Form) screen()).get(0)).setString(text);
     }
 
+    /**
+     * Calls a method with no arguments that may be hidden.
+     */
     public static Object call(Object target, String name) throws Exception
     {
-        for (Class c = target.getClass(); c != null; c = c.getSuperclass())
+        for (Class c = target.getClass(); ; c = c.getSuperclass())
         {
-            try
+            for (Method m : c.getDeclaredMethods())
             {
-                Method m = c.getDeclaredMethod(name);
-                m.setAccessible(true);
-                return m.invoke(target);
-            }
-            catch (NoSuchMethodException ex)
-            {
+                if (m.getName().equals(name) && (m.getParameterCount() == 0))
+                {
+                    m.setAccessible(true);
+                    return m.invoke(target);
+                }
             }
         }
-        throw new NoSuchMethodException(name);
     }
 }
