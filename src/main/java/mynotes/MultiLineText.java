@@ -14,7 +14,6 @@ public class MultiLineText
     private int leftMargin;
     private int lineHeight;
     private int anchor;
-    private Graphics g;
     private Font font;
     private Vector lines;
     private int top;
@@ -34,7 +33,6 @@ public class MultiLineText
         this.height = height;
         this.leftMargin = leftMargin;
         this.anchor = anchor;
-        this.g = g;
         font = g.getFont();
         lineHeight = font.getHeight() + lineSpacing;
         top = 0;
@@ -74,7 +72,10 @@ public class MultiLineText
         return Math.max(0, lines.size() - linesOnScreen());
     }
 
-    public void draw()
+    /**
+     * Draws the lines from the top one on g, the Graphics of the paint in progress.
+     */
+    public void draw(Graphics g)
     {
         g.setFont(font);
         int offset = (anchor == Graphics.BASELINE) ? font.getBaselinePosition() : 0;

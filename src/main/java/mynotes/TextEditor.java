@@ -141,7 +141,7 @@ public class TextEditor implements CommandListener {
             viewer.start(tb.getTitle(), tb.getString(), back, this);
         }
 
-        // The date goes in at the caret of whichever widget this editor was started with.
+        // The date goes in at the caret of whichever widget this editor was started with, when it fits.
         if(c == insertDateCommand) {
 
             long dt = System.currentTimeMillis();            
@@ -149,11 +149,12 @@ public class TextEditor implements CommandListener {
 
             if (type == TYPE_TEXTFIELD) {
 
-                tf.insert(date, tf.getCaretPosition());
+                if (tf.size() + date.length() <= tf.getMaxSize())
+                    tf.insert(date, tf.getCaretPosition());
             }
             else {
                 
-                if (type == TYPE_TEXTBOX)
+                if (type == TYPE_TEXTBOX && tb.size() + date.length() <= tb.getMaxSize())
                     tb.insert(date, tb.getCaretPosition());
             }
         }

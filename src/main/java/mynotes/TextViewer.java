@@ -79,7 +79,7 @@ public class TextViewer extends Canvas implements CommandListener,
         g.fillRect(0,0, width, height);
         g.setColor(0xFFFFFF);
 
-        mlt.draw();
+        mlt.draw(g);
     }
 
     public  void commandAction (Command c, Displayable d) {

@@ -265,8 +265,8 @@ public class NotesTest
     }
 
     /**
-     * The lines that the viewer draws. It lays its text out on its first paint, and draws on
-     * that paint's Graphics from then on; layOut makes this paint the first, so that is g.
+     * The lines that the viewer draws on g. It lays its text out on its first paint; layOut
+     * makes this paint the first.
      */
     static Vector paint(Screen g, boolean layOut) throws Exception
     {
@@ -309,7 +309,7 @@ public class NotesTest
         press(Canvas.UP);
         assertEquals(page, paint(g, false));
         press(Canvas.DOWN);
-        assertEquals(page.elementAt(1), paint(g, false).elementAt(0));
+        assertEquals(page.elementAt(1), paint(new Screen(), false).elementAt(0));
         press(Canvas.LEFT);
         assertEquals(page, paint(g, false));
         press(Canvas.RIGHT);
