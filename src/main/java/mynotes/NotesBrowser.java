@@ -61,7 +61,7 @@ implements CommandListener, MyDisplayable
     private FileProperties properties;
     private final int NOTHING = -1;
     /**
-     * Id of the entry marked by copy or cut; -1 means nothing is marked.
+     * Id of the entry marked by copy or cut; NOTHING means nothing is marked.
      */
     private int idToCopy;
     private boolean cut;
@@ -111,7 +111,7 @@ implements CommandListener, MyDisplayable
 
         properties = new FileProperties();
 
-        idToCopy = -1;
+        idToCopy = NOTHING;
         cut = false;
     }
 
@@ -166,7 +166,7 @@ implements CommandListener, MyDisplayable
 
     public void activate() // по следам last_action
     {
-        int selectedId = -1;
+        int selectedId = NOTHING;
         int cursor = 0;
 
         boolean emptyList = files.size() == 0;
@@ -195,7 +195,7 @@ implements CommandListener, MyDisplayable
         int status = textEditor.getStatus();
         // Applies the entered text according to lastAction. The new entry's id is kept so the
         // cursor can find it after the reload.
-        if (status == 1)
+        if (status == TextEditor.OK)
         { // вернулись со старта
             String text = textEditor.getText();
             switch (lastAction)
@@ -241,7 +241,7 @@ implements CommandListener, MyDisplayable
         // The cursor passed here is replaced below once the new listing exists.
         showDir(currentDir, 0);
 
-        if (selectedId != -1)
+        if (selectedId != NOTHING)
             cursor = locate(selectedId);
 
         if ((list.size() != 0) && (cursor < list.size()) && (cursor >= 0))
@@ -304,10 +304,10 @@ implements CommandListener, MyDisplayable
                     // note.
                     textEditor.modified = false; // программный трюк
                     // The viewer always takes the note's text, which activate stores back;
-                    // empty notes then open straight into the editor in mode 2.
+                    // empty notes then open straight into the editor as a text box.
                     textViewer.start(fd.name, note.text, this, textEditor);
                     if (note.text.length() == 0) // заметка пуста.
-                        textEditor.start(2, fd.name, note.text, this, textViewer); // возврат к просмотру после правки.
+                        textEditor.start(TextEditor.TYPE_TEXTBOX, fd.name, note.text, this, textViewer); // возврат к просмотру после правки.
                 }
             }
         }
@@ -315,14 +315,14 @@ implements CommandListener, MyDisplayable
         if (c == newDirCommand)
         {
             lastAction = ACTION_NEW_DIR;
-            // Mode 1 is a name prompt; activate handles its result through lastAction.
-            textEditor.start(1, ResourceBundle.getString("nb-dirname"), "", this, null);
+            // The text field is a name prompt; activate handles its result through lastAction.
+            textEditor.start(TextEditor.TYPE_TEXTFIELD, ResourceBundle.getString("nb-dirname"), "", this, null);
         }
 
         if (c == newNoteCommand)
         {
             lastAction = ACTION_NEW_NOTE;
-            textEditor.start(1, ResourceBundle.getString("nb-notename"), "", this, null);
+            textEditor.start(TextEditor.TYPE_TEXTFIELD, ResourceBundle.getString("nb-notename"), "", this, null);
         }
 
         if (c == renameCommand)
@@ -330,7 +330,7 @@ implements CommandListener, MyDisplayable
             if (isListEmpty)
                 return;
             lastAction = ACTION_RENAME;
-            textEditor.start(1, ResourceBundle.getString("nb-newname"), fd.name, this, null);
+            textEditor.start(TextEditor.TYPE_TEXTFIELD, ResourceBundle.getString("nb-newname"), fd.name, this, null);
         }
 
         if (c == deleteCommand)
@@ -379,12 +379,12 @@ implements CommandListener, MyDisplayable
 
         if (c == pasteCommand)
         {
-            if (idToCopy == -1)
+            if (idToCopy == NOTHING)
                 return;
             FileDescriptor fdToCopy = MyNotes.fs.getDescriptorById(idToCopy);
             // Cutting into the entry's own directory only clears the mark.
             if ((fdToCopy.parentDirId == currentDir) && cut)
-                idToCopy = -1;
+                idToCopy = NOTHING;
             else
             {
                 // Reloads with the cursor kept, then selects the new entry.
@@ -395,7 +395,7 @@ implements CommandListener, MyDisplayable
             // A copy stays marked and can be pasted again; a cut is cleared after one paste.
             if (cut)
             {
-                idToCopy = -1;
+                idToCopy = NOTHING;
                 cut = false;
             }
         }
