@@ -219,12 +219,11 @@ implements CommandListener, MyDisplayable
             if (astatus == 1)
             { // подтверждено
                 MyNotes.fs.delete(fd.id);
-                int newPos = pos;
+                cursor = pos;
                 // Deleting the last entry moves the cursor up one: deleting index 4 of 5 leaves
                 // cursor 3. Deleting the only entry gives -1, which the range check below skips.
                 if (pos == list.size() - 1)
-                    newPos--;
-                cursor = newPos;
+                    cursor--;
             }
             else if (astatus == 2)
             { // возврат в начальное состояние
@@ -282,8 +281,7 @@ implements CommandListener, MyDisplayable
                 {
                     int prevDirNameLength = (Integer) dirNameLengths.pop();
                     list.setTitle(dirName.substring(0, dirName.length() - prevDirNameLength - 1));
-                    int lp = (Integer) lastPos.pop();
-                    showDir(fd.parentDirId, lp);
+                    showDir(fd.parentDirId, (Integer) lastPos.pop());
                 }
                 else
                 {

@@ -144,8 +144,7 @@ public class TextEditor implements CommandListener {
         // The date goes in at the caret of whichever widget this editor was started with, when it fits.
         if(c == insertDateCommand) {
 
-            long dt = System.currentTimeMillis();            
-            String date = Utils.dateAsString(dt);
+            String date = Utils.dateAsString(System.currentTimeMillis());
 
             if (type == TYPE_TEXTFIELD) {
 
