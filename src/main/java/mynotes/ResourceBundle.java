@@ -28,20 +28,20 @@ public class ResourceBundle
         try
         {
             InputStream istream;
-            DataInputStream dos;
+            DataInputStream dis;
             // Format: a short count, then per language a UTF code and a UTF display name.
             // langCodes[i] and langNames[i] belong together.
             istream = (new Object()).getClass().getResourceAsStream("/lang/langlist.lng");
-            dos = new DataInputStream(istream);
+            dis = new DataInputStream(istream);
 
-            int size = dos.readShort();
+            int size = dis.readShort();
             
             langCodes = new String[size];
             langNames = new String[size];
             for (int i = 0; i < size; ++i)
             {
-                langCodes[i] = dos.readUTF();
-                langNames[i] = dos.readUTF();
+                langCodes[i] = dis.readUTF();
+                langNames[i] = dis.readUTF();
             }
             istream.close();
         }
@@ -90,15 +90,15 @@ public class ResourceBundle
             resources = new Hashtable();
 
             InputStream istream;
-            DataInputStream dos;
+            DataInputStream dis;
             istream = resources.getClass().getResourceAsStream("/lang/" + currLangCode + ".lng");
 
-            dos = new DataInputStream(istream);
+            dis = new DataInputStream(istream);
             // Same layout: a short count, then key and value UTF pairs.
-            int size = dos.readShort();
+            int size = dis.readShort();
             
             for (int j = 0; j < size; ++j)
-                resources.put(dos.readUTF(), dos.readUTF());
+                resources.put(dis.readUTF(), dis.readUTF());
 
             istream.close();
         }
