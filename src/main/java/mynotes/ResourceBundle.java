@@ -133,7 +133,7 @@ public class ResourceBundle
             // First run: store the default so the record exists before reading it.
             if (rs.getNumRecords() == 0)
                 savePreferredLang(DEFAULT_LANG);
-            lang = getPreferredLang0();
+            lang = readPreferredLang();
             closeStorage();
         }
         catch (RecordStoreNotOpenException ex)
@@ -180,7 +180,7 @@ public class ResourceBundle
     /**
      * Only the first record is read; savePreferredLang keeps at most one.
      */
-    private static String getPreferredLang0()
+    private static String readPreferredLang()
     {
         String lang = null;
         try
